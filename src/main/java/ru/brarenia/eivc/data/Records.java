@@ -29,8 +29,8 @@ public class Records {
      * Очистка списка записей.
      */
 	public void clear() {
-    	// Nothing in this class moves index off -1, so getRecord() with no argument ends in
-    	// records.get(-1), which throws.
+    	// -1 until a record is added: getRecord() with no argument then ends in records.get(-1),
+    	// which throws. Every add moves index to the last record added.
     	index = -1;
 		records = new Vector<Record>();
     }
@@ -54,7 +54,9 @@ public class Records {
      */
     public boolean add(Record value) {
     	if (records == null) return false;
-		return records.add(value);
+		records.add(value);
+		index = records.size()-1;
+		return true;
     }
     /**
      * Добавить записи.
@@ -63,7 +65,7 @@ public class Records {
     public boolean add(Records value) {
     	if (records == null) return false;
     	for (int i=0; i<value.size(); i++)
-    		records.add(value.getRecord(i));
+    		add(value.getRecord(i));
 		return true;
     }
     /**

@@ -15,7 +15,7 @@ public class FtpBufferPool {
 	private String outString;
 	private StringBuffer outStringBuffer;
 	private ThreadGroup threads; //Общая группа нитей
-	private ru.brarenia.ftp.FtpThread ftpThread;// Последний созданный FTP-поток
+	private ru.brarenia.eivc.ftp.FtpThread ftpThread;// Последний созданный FTP-поток
 	private SimpleDateFormat dateFormat; //Формат даты-времени
 	private long idThread; //Уникальный номер нитей пула
 	private Object obj=new Object();
@@ -40,11 +40,11 @@ public class FtpBufferPool {
 	}
 	
 	//Создать объект FTPTread и установить его параметры
-	public ru.brarenia.ftp.FtpThread getFtpThread() {
+	public ru.brarenia.eivc.ftp.FtpThread getFtpThread() {
 		// The lock keeps idThread increments and thread names unique across callers.
 		synchronized(obj) {
 			idThread++;
-			ftpThread=new ru.brarenia.ftp.FtpThread(threads,"Ftp thread-"+idThread);
+			ftpThread=new ru.brarenia.eivc.ftp.FtpThread(threads,"Ftp thread-"+idThread);
 			try {
 				// Only targets that are set are passed on. A failure here is logged, and the
 				// thread is still returned.

@@ -1,6 +1,16 @@
 package ru.brarenia.eivc.io;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import ru.brarenia.eivc.util.StringUtils;
 
@@ -48,16 +58,14 @@ public class Zip {
 	// pathDirectory - путь к директории на запаковку
 	// результат true - запаковалось, false - не запаковалось
 	public boolean zipDirectory(String pathDirectory){
-		clear();
-		return true;
+		return zipDirectory(pathDirectory, null);
 	}
 	
 	// pathDirectory - путь к директории на запаковку
 	// zipFile - путь,имя запакованного файла
 	// результат true - запаковалось, false - не запаковалось
 	public boolean zipDirectory(String pathDirectory, String zipFile){
-		clear();
-		return true;
+		return zip(pathDirectory, zipFile, true);
 	}
 	
 	// nameFile - путь к файлу на запаковку
@@ -70,6 +78,14 @@ public class Zip {
 	// zipFile - путь,имя запакованного файла
 	// результат true - запаковалось, false - не запаковалось
 	public boolean zipFile(String nameFile, String zipFile){
+		return zip(nameFile, zipFile, false);
+	}
+
+	// nameFile - путь к файлу или директории на запаковку
+	// zipFile - путь,имя запакованного файла
+	// directory - запаковать директорию: все файлы в ней, имена от неё
+	// результат true - запаковалось, false - не запаковалось
+	private boolean zip(String nameFile, String zipFile, boolean directory){
 		clear();
 		// Where the separator is a backslash, forward slashes are converted so the
 		// lastIndexOf(File.separator) checks below find directory parts. For example
@@ -80,7 +96,7 @@ public class Zip {
 		}
 		// проверка на наличие файла
 		File f = new File(nameFile);
-		if(!f.exists()){
+		if(!f.exists() || f.isDirectory() != directory){
 			File f1 = new File(".");  // начальный путь программы
 			// The absolute path of "." ends in "."; dropping that char leaves the working
 			// directory with a trailing separator, e.g. "/app/." gives "/app/".
@@ -96,11 +112,12 @@ public class Zip {
 		// определяем имя ZIP файла
 		if(zipFile == null){
 			// The derived name is the last path component with its final extension replaced. For
-			// example "C:\temp\test.txt" gives "test.zip", and "data" gives "data.zip".
+			// example "C:\temp\test.txt" gives "test.zip", and "data" gives "data.zip". A
+			// directory keeps its whole name: "data.v1" gives "data.v1.zip".
 			zipFile = nameFile;
 			if(nameFile.lastIndexOf(File.separator) > -1)
 				zipFile = nameFile.substring(nameFile.lastIndexOf(File.separator)+1);
-			if(zipFile.lastIndexOf(".") > -1)
+			if(!directory && zipFile.lastIndexOf(".") > -1)
 				zipFile = 
 					zipFile.substring(0, zipFile.lastIndexOf("."))
 					+ "." + zipExt;   // расширение zip файла
@@ -115,8 +132,54 @@ public class Zip {
 		print("Name file: " + nameFile);
 		print("Path file: " + f.getParentFile());
 		print("Zip file : " + zipFile);
-		
+
+		long start = System.currentTimeMillis();
+		CRC32 crc = new CRC32();
+		try(ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFile))){
+			pack(zos, f, directory ? "" : f.getName(), crc);
+		}catch(IOException e){
+			print("Error: " + e);
+			return false;
+		}
+		checksum = crc.getValue();
+		timeWork = System.currentTimeMillis() - start;
+		if(deleteAfterWork && !delete(f))
+			print("File \"" + nameFile + "\" not deleted!");
 		return true;
+	}
+
+	// запаковать файл под именем entryName, директорию - файл за файлом
+	private void pack(ZipOutputStream zos, File f, String entryName, CRC32 crc) throws IOException{
+		if(f.isDirectory()){
+			File[] files = f.listFiles();
+			Arrays.sort(files);
+			for(File file : files)
+				pack(zos, file, (entryName.equals("") ? "" : entryName + "/") + file.getName(), crc);
+			return;
+		}
+		zos.putNextEntry(new ZipEntry(entryName));
+		try(InputStream in = new FileInputStream(f)){
+			copy(in, zos, crc);
+		}
+		zos.closeEntry();
+	}
+
+	// переписать поток, считая CRC по всем байтам
+	private void copy(InputStream in, OutputStream out, CRC32 crc) throws IOException{
+		byte[] buffer = new byte[BUFFER];
+		for(int count; (count = in.read(buffer)) > 0; ){
+			out.write(buffer, 0, count);
+			crc.update(buffer, 0, count);
+		}
+	}
+
+	// удалить файл или директорию со всем содержимым
+	private boolean delete(File f){
+		File[] files = f.listFiles();
+		if(files != null)
+			for(File file : files)
+				delete(file);
+		return f.delete();
 	}
 	
 	// pathArchive - путь к ZIP архиву
@@ -126,11 +189,16 @@ public class Zip {
 	}	
 
 	// pathArchive - путь к ZIP архиву
-	// createDirectory - создать директорию с именем архива на распаковку
+	// createDirectory - создать директорию с именем архива на распаковку (в текущем каталоге, без ".zip")
 	// результат true - распаковалось, false - не распаковалось
 	public boolean unZip(String pathArchive, boolean createDirectory){
-		clear();
-		return true;
+		String destinationPath = null;
+		if(createDirectory){
+			destinationPath = new File(pathArchive).getName();
+			if(destinationPath.toLowerCase().endsWith("." + zipExt))
+				destinationPath = destinationPath.substring(0, destinationPath.length() - zipExt.length() - 1);
+		}
+		return unZip(pathArchive, destinationPath);
 	}
 	
 	// pathArchive - путь к ZIP архиву
@@ -138,6 +206,34 @@ public class Zip {
 	// результат true - распаковалось, false - не распаковалось
 	public boolean unZip(String pathArchive, String destinationPath){
 		clear();
+		File archive = new File(pathArchive);
+		if(!archive.isFile()){
+			print("File name \"" + pathArchive + "\" not found!");
+			return false;
+		}
+		File destination = new File(destinationPath == null ? "." : destinationPath);
+		print("Zip file : " + pathArchive);
+		print("Unzip to : " + destination.getAbsolutePath());
+		long start = System.currentTimeMillis();
+		CRC32 crc = new CRC32();
+		try(ZipInputStream zis = new ZipInputStream(new FileInputStream(archive))){
+			for(ZipEntry entry; (entry = zis.getNextEntry()) != null; ){
+				File f = new File(destination, entry.getName());
+				if(entry.isDirectory()){
+					f.mkdirs();
+					continue;
+				}
+				f.getParentFile().mkdirs();
+				try(OutputStream out = new FileOutputStream(f)){
+					copy(zis, out, crc);
+				}
+			}
+		}catch(IOException e){
+			print("Error: " + e);
+			return false;
+		}
+		checksum = crc.getValue();
+		timeWork = System.currentTimeMillis() - start;
 		return true;
 	}
 	

@@ -27,7 +27,7 @@ import javax.mail.Store;
 public class POP3Client {
 	public static void main(String[] args) {
 		POP3Client c = new POP3Client();
-		c.setHost("10.76.0.12");
+		c.setHost(System.getProperty("mail.pop3.host", "10.76.0.12"));
 		c.setUser("mail-client");
 		c.setPassword("PASSWORD");
 		try {
@@ -117,14 +117,14 @@ public class POP3Client {
 		Multipart mp = (Multipart)messages[currentMessage].getContent();
 		String nameFile = null;
 		int n = mp.getCount();
+		// Parts that carry a file name are counted from 0 on every call, so the n-th is saved
+		// whatever was saved before.
+		countAttachmentFiles = 0;
 		for(int i = 0; i < n; i++){
 			Part part = (Part)mp.getBodyPart(i);
 			part.getDisposition();
 			nameFile = part.getFileName();
-			// Saves only when numberAttachment equals countAttachmentFiles. nextMessage resets
-			// that counter to 0, and each save adds 1.
-			if(numberAttachment == countAttachmentFiles && nameFile != null ){
-				countAttachmentFiles++;
+			if(nameFile != null && countAttachmentFiles++ == numberAttachment){
 				messages[currentMessage].getSentDate();
 				// The name gets a millisecond prefix and loses any sender-supplied directories,
 				// e.g. "<millis>-report.pdf", so it lands directly in path.
@@ -134,7 +134,7 @@ public class POP3Client {
 				return nameFile;
 			} // if attachment
 		}
-		return nameFile;
+		return null;
 	}
 	
 	int countAttachmentFiles = 0;

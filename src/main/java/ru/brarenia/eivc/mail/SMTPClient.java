@@ -64,7 +64,7 @@ public class SMTPClient {
 	{
 		try{
 			SMTPClient c = new SMTPClient();
-			c.setHost("10.76.3.1");
+			c.setHost(System.getProperty("mail.smtp.host", "10.76.3.1"));
 			c.setCharset("CP1251");
 			c.setFrom("user@mail.example");
 			c.addTo("user@mail.example".split(";"));

@@ -3,8 +3,8 @@ package ru.brarenia.eivc.sheduled;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import ru.brarenia.date.Calendar;
-import ru.brarenia.logged.Log;
+import ru.brarenia.eivc.date.Calendar;
+import ru.brarenia.eivc.logged.Log;
 
 /**
  * 
@@ -374,6 +374,8 @@ public class Manager {
 									else { // Перепрогоняем (перепланируем) его
 										if(task.refreshPeriodBeforeExecute)
 											task.reScheduledExecutionTime();
+										else
+											task.nextExecutionTime += task.period;
 										task.state = 1;
 									}
 								}

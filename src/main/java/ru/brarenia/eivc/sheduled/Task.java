@@ -1,7 +1,7 @@
 package ru.brarenia.eivc.sheduled;
 
-import ru.brarenia.date.Calendar;
-import ru.brarenia.logged.Log;
+import ru.brarenia.eivc.date.Calendar;
+import ru.brarenia.eivc.logged.Log;
 
 /**
  * Base for scheduled jobs. Subclasses supply run(). This class only computes and stores the next
@@ -190,6 +190,7 @@ public abstract class Task implements Runnable {
         // against the current year's length of that month.
         if (month == 2 && day <= 29) return true;
         cal.setCurrentTimeDate();
+        cal.setDay(1);
         cal.setMonth(month);
         if (day > cal.getDayOfMonth()){
             String out = "Error: \""+nameTask+"\". "+nameMethod+"(): Not correct parameter Day (" + day +
@@ -387,7 +388,7 @@ public abstract class Task implements Runnable {
      * @param second - секунда
      */
     public void runEveryWeek(int dayOfWeek, int hour, int minute, int second) {
-        if (!isCorrectParameter(dayOfWeek, 1, 31, "runEveryWeek", "DayOfWeek")) return;
+        if (!isCorrectParameter(dayOfWeek, 1, 7, "runEveryWeek", "DayOfWeek")) return;
         if (!isCorrectParameter(hour, 0, 23, "runEveryWeek", "Hour")) return;
         if (!isCorrectParameter(minute, 0, 59, "runEveryWeek", "Minute")) return;
         if (!isCorrectParameter(second, 0, 59, "runEveryWeek", "Second")) return;

@@ -9,7 +9,7 @@ public class FTPClient {
 		Ftp ftpClient = new Ftp();
 		
 		try {
-			ftpClient.connect("mainframe.example","ftpuser","PASSWORD");
+			ftpClient.connect(System.getProperty("ftp.host", "mainframe.example"),"ftpuser","PASSWORD");
 			FtpListResult flr = ftpClient.getFtpListResult("'SMO.SAV.FTP.code'");
 			// The session is closed before the rows are walked, so flr is only read after the
 			// connection ends.

@@ -8,7 +8,7 @@ public class SMTPClientTest {
 	public static void main(String[] args) {
 		try {
 		SMTPClient c = new SMTPClient();
-		c.setHost("203.0.113.12");
+		c.setHost(System.getProperty("mail.smtp.host", "203.0.113.12"));
 		c.setCharset("CP1251");
 		c.setFrom("user@mail.example");
 		c.addTo("user@mail.example");

@@ -93,7 +93,7 @@ public class StringUtils
               } else if ( possQuest > -1 )
               {  i = str.indexOf( re.substring( 0, possQuest ), i ) - 1;
               } else
-              {  if ( str.substring( i ).equals( re ) )
+              {  if ( str.substring( i ).endsWith( re ) )
                  {  return true;
                  } else
                  {  return false;
@@ -116,7 +116,8 @@ public class StringUtils
           {  return false;
           }
        }
-       return false;
+       // str is used up: it matches when the pattern is used up too or only "*" is left
+       return ( re.length() == 0 )||( re.equals("*") );
   }
 
   /** Процедура возвращает строку, в которой системный параметр, заключённый в "${" и "}",
