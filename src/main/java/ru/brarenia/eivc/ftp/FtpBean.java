@@ -62,9 +62,7 @@ public class FtpBean {
 	}
 
 	public byte[] getBinaryFile(String remoteFile) throws IOException, FtpException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		transfer("I", "RETR ", remoteFile, null, bytes, null);
-		return bytes.toByteArray();
+		return receive("I", "RETR ", remoteFile);
 	}
 
 	public void getBinaryFile(String remoteFile, String localFile) throws IOException, FtpException {
@@ -77,9 +75,7 @@ public class FtpBean {
 	 * Текстовый файл; каждая его строка завершается разделителем seporator.
 	 */
 	public String getAsciiFile(String remoteFile, String seporator) throws IOException, FtpException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		transfer("A", "RETR ", remoteFile, null, bytes, null);
-		return lines(bytes.toByteArray(), seporator);
+		return lines(receive("A", "RETR ", remoteFile), seporator);
 	}
 
 	/**
@@ -119,9 +115,13 @@ public class FtpBean {
 	}
 
 	public String getDirectoryContentAsString() throws IOException, FtpException {
+		return lines(receive("A", "LIST", ""), "\n");
+	}
+
+	private byte[] receive(String type, String cmd, String arg) throws IOException, FtpException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		transfer("A", "LIST", "", null, bytes, null);
-		return lines(bytes.toByteArray(), "\n");
+		transfer(type, cmd, arg, null, bytes, null);
+		return bytes.toByteArray();
 	}
 
 	/**
