@@ -777,9 +777,10 @@ public class Calendar {
 		
 		// установка миллисекунд
 		try {
-			// Everything from index 20 to the end is parsed as one integer. A string of length 20
-			// or less throws, and the field falls back to 0.
-			buf = s.substring(20);
+			// The digits from index 20 are the fraction of a second: the first three give the
+			// milliseconds, a shorter fraction is padded with zeros. A string of length 20 or less
+			// throws, and the field falls back to 0.
+			buf = (s.substring(20) + "00").substring(0, 3);
 			result = Integer.parseInt(buf, 10);
 			setMillisecond(result); 
 		} catch (Exception e) {

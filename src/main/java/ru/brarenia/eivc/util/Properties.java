@@ -69,7 +69,7 @@ public class Properties
       try
       {  result = properties.getProperty( nameParameter );
          // Values are trimmed here, so the typed getters below always parse trimmed text.
-         if ( result != null ) result = result.trim();
+         if ( result != null ) result = result.trim(); else result = (String)defaultValue;
       } catch ( Exception ex )
       {  result = (String)defaultValue;
          String err;

@@ -20,6 +20,7 @@ public class CalendarTest {
 		assertEquals("2013-10-07-09.05.03.045", cal.getDBTimestamp());
 		assertEquals("2013-10-07", cal.getDBDate());
 		assertEquals("09.05.03", cal.getDBTime());
+		assertEquals("2003-12-25 01.02.03.456", at("2003-12-25-01.02.03.456000").getTimeDate("yy-mm-dd hh.nn.ss.zz"));
 	}
 
 	@Test

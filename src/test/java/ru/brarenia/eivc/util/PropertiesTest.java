@@ -37,6 +37,7 @@ public class PropertiesTest {
 		Properties p = new Properties("/no/such/dir/app.properties", "#{", "}");
 		assertFalse(p.isLoad());
 		assertEquals(false, p.getBoolean("flag", false));
+		assertEquals("dflt", p.getString("x", "dflt"));
 	}
 
 	@Test
