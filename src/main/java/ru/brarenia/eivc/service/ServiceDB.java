@@ -57,6 +57,9 @@ public class ServiceDB extends Service {
 				testConnect();
 		} catch (Exception e) {
 			log(e.getMessage());
+			// The caller sees the failure: InitService then takes the service out of the
+			// ServletContext.
+			throw new IllegalStateException(e);
 		}
 	}
 	
@@ -99,21 +102,16 @@ public class ServiceDB extends Service {
 	}
 	
 	private void testConnect() {
-		try {
-			Connection con = datasource.getConnection();
-			// testNameTable must be set when the test is enabled. The name is pasted into the SQL
-			// as it stands.
-			PreparedStatement st = con.prepareStatement("select current timestamp, count(*) from " + testNameTable);
-			ResultSet rs = st.executeQuery();
+		// testNameTable must be set when the test is enabled. The name is pasted into the SQL
+		// as it stands. The result set, statement and connection are closed also on an error.
+		try (Connection con = datasource.getConnection();
+				PreparedStatement st = con.prepareStatement("select current timestamp, count(*) from " + testNameTable);
+				ResultSet rs = st.executeQuery()) {
 			if (rs.next()) {
 				log("Test connect: current date from DB = " + rs.getString(1) + ", count records = " + rs.getString(2));
 			} else {
 				log("Test connect: select 0 records!");
 			}
-			rs.close();
-			con.close();
-			rs = null;
-			con = null;
 		}
 		catch(SQLException ex) {
 			log("Error test connect (" + nameResource + "):\n");
