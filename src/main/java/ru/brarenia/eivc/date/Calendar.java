@@ -704,14 +704,14 @@ public class Calendar {
 	
 	/**
 	 * Устанавливает время и дату в соотвествии со строкой в представлении 2003-12-25-01.01.01.0000
-	 * Неразобранные части устанавливаются в 0.
+	 * Неразобранные части устанавливаются в 0, месяц и день - в 1.
 	 * @param s - строка с временем и датой в формате DB2.
 	 */
 	public void setTimeDateOfDB2(String s){
 		// Fields are read at fixed character positions, and the separators between them are not
 		// checked. Each field is parsed on its own, so a short or non-numeric part makes only that
-		// field fall back to 0 while the others still apply. A null argument throws here, outside
-		// every try block.
+		// field fall back to 0 (the month and the day to 1) while the others still apply. A null
+		// argument throws here, outside every try block.
 		char[] buf_s = s.toCharArray();
 		String buf = "";
 		int result;
@@ -736,7 +736,7 @@ public class Calendar {
 			result = Integer.parseInt(buf, 10);
 			setMonth(result); 
 		} catch (Exception e) {
-			setMonth(0);
+			setMonth(1);
 		}
 		
 		// установка дня
@@ -745,7 +745,7 @@ public class Calendar {
 			result = Integer.parseInt(buf, 10);
 			setDay(result); 
 		} catch (Exception e) {
-			setDay(0);
+			setDay(1);
 		}
 		
 		// установка часа

@@ -168,7 +168,7 @@ public class Ftp implements FtpObserver {
      * When these return, the result is always true; failures arrive only as exceptions.
      */
     public boolean putFileASCII(String nameFile,String remoteNameFile) throws IOException,FtpException {
-    	ftp.putBinaryFile(nameFile,remoteNameFile,null);
+    	ftp.putAsciiFile(nameFile,remoteNameFile,null);
     	return true;
     }
 

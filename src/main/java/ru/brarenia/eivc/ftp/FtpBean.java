@@ -14,6 +14,8 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.Socket;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * Клиент протокола FTP. Управляющее соединение открывается на порт 21 через SocketOpener, данные
@@ -92,6 +94,15 @@ public class FtpBean {
 		try (InputStream file = new FileInputStream(localFile)) {
 			transfer("I", "STOR ", remoteFile, file, null, observer);
 		}
+	}
+
+	/**
+	 * Текстовый файл передаётся в режиме ASCII: каждая строка в соединении завершается CRLF,
+	 * байты строк не меняются.
+	 */
+	public void putAsciiFile(String localFile, String remoteFile, FtpObserver observer) throws IOException, FtpException {
+		String text = new String(Files.readAllBytes(Paths.get(localFile)), CONTROL_ENCODING).replaceAll("\r?\n", "\r\n");
+		transfer("A", "STOR ", remoteFile, new ByteArrayInputStream(text.getBytes(CONTROL_ENCODING)), null, observer);
 	}
 
 	public void fileDelete(String remoteFile) throws IOException, FtpException {

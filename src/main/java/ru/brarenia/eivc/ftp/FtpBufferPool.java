@@ -57,8 +57,8 @@ public class FtpBufferPool {
 				log(e);
 			} 
 			log("Create ftpThread ("+idThread+")");
+			return ftpThread;
 		}
-		return ftpThread;
 	}
 	
 	/*

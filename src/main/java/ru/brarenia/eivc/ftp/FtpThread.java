@@ -21,7 +21,7 @@ public class FtpThread extends Thread implements ru.brarenia.eivc.ftp.FtpObserve
    * Set true by getFileASCIIToVar before start() and reset at the end of run(), so callers can
    * poll isActive() to wait for the transfer.
    */
-  private boolean active;
+  private volatile boolean active;
   private String host;
   private String user;
   private String password;

@@ -74,10 +74,12 @@ public class SocketOpener {
         socketThread.setDaemon(true);
         socketThread.start();
         try{
-            // An interrupt ends the wait early and is then handled like a timeout.
+            // An interrupt ends the wait early and is then handled like a timeout; the caller's
+            // interrupt status is kept.
             socketThread.join(timeout);
         }
         catch(InterruptedException interruptedexception){
+            Thread.currentThread().interrupt();
         }
         socketThread.stop();
 

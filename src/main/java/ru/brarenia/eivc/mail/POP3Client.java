@@ -252,9 +252,9 @@ public class POP3Client {
 
 	// delete - expunge messages flagged as deleted if true
 	public void close(boolean delete) throws MessagingException{
-		// Safe to call before readMessage, because folder and store are still null then. With
-		// true, DELETED messages are expunged.
-		if(folder != null)
+		// Safe to call before readMessage, because folder and store are still null then, and when
+		// the folder was never opened. With true, DELETED messages are expunged.
+		if(folder != null && folder.isOpen())
 			folder.close(delete);
 		if(store != null)
 			store.close();
@@ -299,17 +299,15 @@ public class POP3Client {
 	// Сохранение файла
 	public static void saveFile(String filename, InputStream input) throws IOException {
 		// Copies one byte at a time through buffers and closes both streams, including the
-		// caller's input.
-		FileOutputStream fos = new FileOutputStream(filename);
-		BufferedOutputStream bos = new BufferedOutputStream(fos);
-		BufferedInputStream bis = new BufferedInputStream(input);
-		int aByte;
-		while((aByte = bis.read()) != -1) {
-			bos.write(aByte);
+		// caller's input, also when reading or writing fails.
+		try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filename));
+				BufferedInputStream bis = new BufferedInputStream(input)) {
+			int aByte;
+			while((aByte = bis.read()) != -1) {
+				bos.write(aByte);
+			}
+			bos.flush();
 		}
-		bos.flush();
-		bos.close();
-		bis.close();
 	}
 	
 	@Override

@@ -39,6 +39,7 @@ public class Manager {
 	private TimerThread timer;
 	private boolean quitWhenQueueEmpty;
 	private boolean selfLog;
+	private ShutdownHook shutdownHook;
 
 	/**
 	 * The Manager owns this log (selfLog = true), so close and setLog will close it.
@@ -60,9 +61,9 @@ public class Manager {
 	}
 	
 	private void initManager(Log log) {
-		// One hook is registered per instance. The Runtime keeps it reachable, so finalize cannot
-		// run before shutdown.
-		ShutdownHook shutdownHook = new ShutdownHook(this);
+		// One hook is registered per instance. The Runtime keeps it reachable until close removes
+		// it, so finalize cannot run before that.
+		shutdownHook = new ShutdownHook(this);
 		Runtime.getRuntime().addShutdownHook(shutdownHook);
 		if (log == null) {
 			log = new Log();
@@ -107,8 +108,8 @@ public class Manager {
 			log.debug("addTask(). Tasks notify all");
 			// Wakes the timer so it recomputes the earliest task.
 			tasks.notifyAll();
+			return iterator;
 		}
-		return iterator;
 	}
 	
 	public Task getTask(int number) {
@@ -205,6 +206,11 @@ public class Manager {
 		}  // Выход из синхронизации...
 		// Clears run and notifies again, so the loop exits at its next check.
 		timer.close();
+		try {
+			Runtime.getRuntime().removeShutdownHook(shutdownHook);
+		} catch (IllegalStateException e) {
+			// JVM уже завершается: close вызван из самого хука
+		}
 
 		String out = "Scheduled stop";
 		log.debug(out);

@@ -392,9 +392,10 @@ public abstract class Task implements Runnable {
         if (!isCorrectParameter(hour, 0, 23, "runEveryWeek", "Hour")) return;
         if (!isCorrectParameter(minute, 0, 59, "runEveryWeek", "Minute")) return;
         if (!isCorrectParameter(second, 0, 59, "runEveryWeek", "Second")) return;
-        // Weekly, daily and hourly schedules keep a fixed period. numberEvery is not set here, and
-        // the start is always counted from now.
+        // Weekly, daily and hourly schedules keep a fixed period. numberEvery is cleared, so no
+        // earlier rule is re-applied, and the start is always counted from now.
         refreshPeriodBeforeExecute = false;
+        numberEvery = -1;
         cal.setCurrentTimeDate();
         cal.setWeek(dayOfWeek);
         cal.setHour(hour);
@@ -419,6 +420,7 @@ public abstract class Task implements Runnable {
         if (!isCorrectParameter(minute, 0, 59, "runEveryDay", "Minute")) return;
         if (!isCorrectParameter(second, 0, 59, "runEveryDay", "Second")) return;
         refreshPeriodBeforeExecute = false;
+        numberEvery = -1;
         cal.setCurrentTimeDate();
         cal.setHour(hour);
         cal.setMinute(minute);
@@ -439,6 +441,7 @@ public abstract class Task implements Runnable {
         if (!isCorrectParameter(minute, 0, 59, "runEveryHour", "Minute")) return;
         if (!isCorrectParameter(second, 0, 59, "runEveryHour", "Second")) return;
         refreshPeriodBeforeExecute = false;
+        numberEvery = -1;
         cal.setCurrentTimeDate();
         cal.setMinute(minute);
         cal.setSecond(second);
@@ -599,6 +602,7 @@ public abstract class Task implements Runnable {
             return;
         }
         refreshPeriodBeforeExecute = false;
+        numberEvery = -1;
         nextExecutionTime = System.currentTimeMillis() + delay;
         // Period 0 marks a one-time run.
         period = 0;

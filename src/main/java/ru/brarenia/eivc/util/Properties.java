@@ -42,8 +42,8 @@ public class Properties
     if ( nameFile != null )
     { File fileProp = new File( nameFile );
       if (( fileProp.exists() )&&( fileProp.canRead() ))
-      { try
-        { properties.load( new FileInputStream( fileProp ) );
+      { try ( FileInputStream in = new FileInputStream( fileProp ) )
+        { properties.load( in );
           isLoad = true;
           
         } catch ( Exception ex )

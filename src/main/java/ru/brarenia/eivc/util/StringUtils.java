@@ -64,8 +64,8 @@ public class StringUtils
             return true;
        }
 
-       // replaceAll resumes after each inserted "*", so a run of three stars shrinks only to two.
-       re = replaceAll( re, "**", "*" );
+       // replaceAllDanger searches again from the start, so a run of any length shrinks to one star.
+       re = replaceAllDanger( re, "**", "*" );
        char ch;
        for( int i = 0; i < str.length(); i++ )
        {  

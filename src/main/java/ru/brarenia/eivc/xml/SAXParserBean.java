@@ -1,6 +1,6 @@
 package ru.brarenia.eivc.xml;
 
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.Serializable;
 import java.util.Iterator;
 import java.util.Vector;
@@ -73,6 +73,7 @@ public class SAXParserBean extends DefaultHandler implements Serializable {
 					}
 				}
 			} catch (Exception e) {
+				System.out.println(e);
 			}
 		}
 
@@ -87,9 +88,8 @@ public class SAXParserBean extends DefaultHandler implements Serializable {
 			spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			SAXParser saxParser = spf.newSAXParser();
 			XMLReader xmlReader = saxParser.getXMLReader();
-			// Reading through a Reader uses the platform charset and ignores the encoding declared
-			// in the XML prolog.
-			try (FileReader file = new FileReader(filename)) {
+			// The parser reads the bytes itself, so the encoding declared in the XML prolog applies.
+			try (FileInputStream file = new FileInputStream(filename)) {
 				xmlReader.setContentHandler(this);
 				xmlReader.parse(new InputSource(file));
 			}

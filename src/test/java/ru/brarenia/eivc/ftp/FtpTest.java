@@ -84,8 +84,10 @@ public class FtpTest {
 		ftp.getFileBinary("TEXT.CP1251", local.getPath());
 		assertArrayEquals(bytes, Files.readAllBytes(local.toPath()));
 
-		Files.write(local.toPath(), "LINE ONE\nLINE TWO\n".getBytes("US-ASCII"));
+		Files.write(local.toPath(), "LINE ONE\r\nLINE TWO\n".getBytes("US-ASCII"));
 		assertTrue(ftp.putFileASCII(local.getPath(), "'SMO.SAV.FTP.CODE(NEWMEM)'"));
+		// sent as text: the member holds lines, whatever their ending was in the local file
+		assertEquals("LINE ONE\nLINE TWO\n", new String(Files.readAllBytes(root.resolve("SMO.SAV.FTP.CODE").resolve("NEWMEM")), "US-ASCII"));
 		assertEquals("LINE ONE\nLINE TWO\n", ftp.getFileASCII("'SMO.SAV.FTP.CODE(NEWMEM)'"));
 		ftp.getFileASCII("'SMO.SAV.FTP.CODE(NEWMEM)'", local.getPath(), ";");
 		assertEquals("LINE ONE;LINE TWO;", new String(Files.readAllBytes(local.toPath()), "US-ASCII"));

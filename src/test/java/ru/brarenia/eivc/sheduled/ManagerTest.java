@@ -132,6 +132,13 @@ public class ManagerTest {
 		assertEquals(29, next.get(GregorianCalendar.DAY_OF_MONTH));
 		assertTrue(next.getTimeInMillis() > now);
 
+		// a daily task keeps its time when the monthly rule it had before would re-apply
+		task.runEveryMonth(1, 0, 0, 0);
+		task.runEveryDay(3, 4, 5);
+		long daily = task.scheduledExecutionTime();
+		task.reScheduledExecutionTime();
+		assertEquals(daily, task.scheduledExecutionTime());
+
 		task.runPeriod(2000, 500);
 		assertTrue(Math.abs(task.scheduledExecutionTime() - now - 500) < 200);
 		assertEquals(task.NEVER, task.getTaskState());

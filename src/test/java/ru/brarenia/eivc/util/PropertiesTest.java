@@ -45,6 +45,7 @@ public class PropertiesTest {
 		StringUtils su = new StringUtils();
 		assertTrue(su.include("report-2013.txt", "report*.txt"));
 		assertTrue(su.include("abc", "a?c"));
+		assertTrue(su.include("abcd", "a?*"));
 		assertTrue(su.include("anything", "*"));
 		assertFalse(su.include("abc", "a?d"));
 		assertFalse(su.include("abc", "*x*"));

@@ -39,6 +39,13 @@ public class SAXParserBeanTest {
 	}
 
 	@Test
+	public void theEncodingOfThePrologApplies() throws Exception {
+		File f = file("");
+		Files.write(f.toPath(), "<?xml version='1.0' encoding='windows-1251'?><operation>Погрузка</operation>".getBytes("cp1251"));
+		assertEquals("Погрузка", new SAXParserBean().parse(f.getPath()).get(0).getValue());
+	}
+
+	@Test
 	public void errorHandlerRecordsTheErrorOfAMalformedFile() throws Exception {
 		File f = file("<a>\n<b></a>");
 		XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
