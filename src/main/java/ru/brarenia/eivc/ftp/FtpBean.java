@@ -4,7 +4,6 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -87,12 +86,6 @@ public class FtpBean {
 		String text = getAsciiFile(remoteFile, seporator);
 		try (Writer file = new OutputStreamWriter(new FileOutputStream(localFile), charset())) {
 			file.write(text);
-		}
-	}
-
-	public void putBinaryFile(String localFile, String remoteFile, FtpObserver observer) throws IOException, FtpException {
-		try (InputStream file = new FileInputStream(localFile)) {
-			transfer("I", "STOR ", remoteFile, file, null, observer);
 		}
 	}
 
