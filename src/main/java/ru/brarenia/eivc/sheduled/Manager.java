@@ -373,16 +373,16 @@ public class Manager {
 								// Работа выполнена: помечаем задачу выполненной или
 								// обновляем время её следующего выполнения...
 								synchronized (task.lock) {
-									// A period of 0 sets state 4, which getMinExecute skips from
+									// A period of 0 sets state EXECUTED, which getMinExecute skips from
 									// then on.
 									if(task.period == 0)
-										task.state = 4;
+										task.state = task.EXECUTED;
 									else { // Перепрогоняем (перепланируем) его
 										if(task.refreshPeriodBeforeExecute)
 											task.reScheduledExecutionTime();
 										else
 											task.nextExecutionTime += task.period;
-										task.state = 1;
+										task.state = task.SCHEDULED;
 									}
 								}
 							}
@@ -410,10 +410,10 @@ public class Manager {
 			while (e.hasMoreElements()) {
 				Task task = (Task)e.nextElement();
 				if(task != null) {
-					// Пропускаем задачи в состояниях 2, 4 и 5.
-					if(task.state != 2 && 
-					   task.state != 4 && 
-					   task.state != 5) {
+					// Пропускаем задачи в состояниях PAUSE, EXECUTED и ERROR_SET_TIME.
+					if(task.state != task.PAUSE && 
+					   task.state != task.EXECUTED && 
+					   task.state != task.ERROR_SET_TIME) {
 						// The comparison is strict, so on a tie the first task in Hashtable order
 						// wins, and that is not insertion order.
 						if( returnTask == null ||
