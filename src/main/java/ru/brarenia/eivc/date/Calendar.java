@@ -346,7 +346,7 @@ public class Calendar {
 	 * Число дата без ведущего нуля.
 	 * @return дата, пример: 7
 	 */
-	private String getDay_d(){ return new StringBuilder().append(getDay()).toString(); }
+	private String getDay_d(){ return String.valueOf(getDay()); }
 	
 	/**
 	 * Возвращает дату в представлении dd. Пример: 07
@@ -355,8 +355,8 @@ public class Calendar {
 	 */
 	private String getDay_dd(){ 
 		int i = getDay();
-		if (i < 10) return new StringBuilder().append("0").append(i).toString();
-		else return new StringBuilder().append(i).toString();
+		if (i < 10) return "0" + i;
+		else return String.valueOf(i);
 	}
 	
 	/**
@@ -364,7 +364,7 @@ public class Calendar {
 	 * Номер месяца без ведущего нуля.
 	 * @return Номер месяца.
 	 */
-	private String getMonth_m(){ return new StringBuilder().append(getMonth()).toString(); }
+	private String getMonth_m(){ return String.valueOf(getMonth()); }
 
 	/**
 	 * Возвращает месяц в представлении mm (Число). Пример: "01".
@@ -373,8 +373,8 @@ public class Calendar {
 	 */
 	private String getMonth_mm(){ 
 		int i = getMonth();
-		if (i < 10) return new StringBuilder().append("0").append(i).toString();
-		else return new StringBuilder().append(i).toString();
+		if (i < 10) return "0" + i;
+		else return String.valueOf(i);
 	}
 	
 	/**
@@ -448,7 +448,7 @@ public class Calendar {
 	 */
 	private String getYear_y(){
 		// Drops the first two characters of the year, so 2012 → "12".
-		return new String(new StringBuilder().append(getYear()).toString()).substring(2);
+		return String.valueOf(getYear()).substring(2);
 	}
 	
 	/**
@@ -456,7 +456,7 @@ public class Calendar {
 	 * @return полное число лет.
 	 */
 	private String getYear_yy(){
-		return new StringBuilder().append(getYear()).toString();
+		return String.valueOf(getYear());
 	}
 	
 	/**
@@ -464,7 +464,7 @@ public class Calendar {
 	 * Часы без ведущего нуля.
 	 * @return число часов, пример: "1".
 	 */
-	private String getHour_h(){ return new StringBuilder().append(getHour()).toString(); }
+	private String getHour_h(){ return String.valueOf(getHour()); }
 	
 	/**
 	 * Возвращает часы в представлении hh. Пример: 01.
@@ -473,8 +473,8 @@ public class Calendar {
 	 */
 	private String getHour_hh(){
 		int i = getHour();
-		if (i < 10) return new StringBuilder().append("0").append(i).toString();
-		else return new StringBuilder().append(i).toString();
+		if (i < 10) return "0" + i;
+		else return String.valueOf(i);
 	}
 	
 	/**
@@ -482,7 +482,7 @@ public class Calendar {
 	 * Минута без ведущего нуля.
 	 * @return минуты, пример: "1".
 	 */
-	private String getMinute_m(){ return new StringBuilder().append(getMinute()).toString(); }
+	private String getMinute_m(){ return String.valueOf(getMinute()); }
 	
 	/**
 	 * Возвращает минуту в представлении mm. Пример: 01.
@@ -491,8 +491,8 @@ public class Calendar {
 	 */
 	private String getMinute_mm(){
 		int i = getMinute();
-		if (i < 10) return new StringBuilder().append("0").append(i).toString();
-		else return new StringBuilder().append(i).toString();
+		if (i < 10) return "0" + i;
+		else return String.valueOf(i);
 	}
 	
 	/**
@@ -500,7 +500,7 @@ public class Calendar {
 	 * Секунда без ведущего нуля.
 	 * @return секунды, пример: "1".
 	 */
-	private String getSecond_s(){ return new StringBuilder().append(getSecond()).toString(); }
+	private String getSecond_s(){ return String.valueOf(getSecond()); }
 	
 	/**
 	 * Возвращает секунду в представлении ss. Пример: 01.
@@ -509,8 +509,8 @@ public class Calendar {
 	 */
 	private String getSecond_ss(){
 		int i = getSecond();
-		if (i < 10) return new StringBuilder().append("0").append(i).toString();
-		else return new StringBuilder().append(i).toString();
+		if (i < 10) return "0" + i;
+		else return String.valueOf(i);
 	}
 
 	/**
@@ -518,7 +518,7 @@ public class Calendar {
 	 * Милисекунда без ведущего нуля.
 	 * @return милисекунды, пример: "1".
 	 */
-	private String getMillisecond_z(){ return new StringBuilder().append(getMillisecond()).toString(); }
+	private String getMillisecond_z(){ return String.valueOf(getMillisecond()); }
 	
 	/**
 	 * Возвращает милисекунды в представлении zz. Пример: 001.
@@ -529,9 +529,9 @@ public class Calendar {
 		int i = getMillisecond();
 		// Pads to three digits: 7 → "007", 45 → "045", and 666 is unchanged.
 		if (i < 100)
-			if (i < 10) return new StringBuilder().append("00").append(i).toString();
-			else return new StringBuilder().append("0").append(i).toString();
-		else return new StringBuilder().append(i).toString();
+			if (i < 10) return "00" + i;
+			else return "0" + i;
+		else return String.valueOf(i);
 	}
 	
 	/**
@@ -547,33 +547,33 @@ public class Calendar {
 
 		// Every inserted value is digits or a Cyrillic word, so no later Latin token occurs inside
 		// text that has already been substituted.
-		format = stringUtils.replaceAll(format, "ww", new StringBuilder().append(getWeek_ww()).toString());
-		format = stringUtils.replaceAll(format, "w", new StringBuilder().append(getWeek_w()).toString());
+		format = stringUtils.replaceAll(format, "ww", getWeek_ww());
+		format = stringUtils.replaceAll(format, "w", getWeek_w());
 		
-		format = stringUtils.replaceAll(format, "dd", new StringBuilder().append(getDay_dd()).toString());
-		format = stringUtils.replaceAll(format, "d", new StringBuilder().append(getDay_d()).toString());		
+		format = stringUtils.replaceAll(format, "dd", getDay_dd());
+		format = stringUtils.replaceAll(format, "d", getDay_d());		
 		
-		format = stringUtils.replaceAll(format, "mm", new StringBuilder().append(getMonth_mm()).toString());
-		format = stringUtils.replaceAll(format, "MM", new StringBuilder().append(getMonth_MM()).toString());
-		format = stringUtils.replaceAll(format, "m", new StringBuilder().append(getMonth_m()).toString());
-		format = stringUtils.replaceAll(format, "M", new StringBuilder().append(getMonth_M()).toString());
-		format = stringUtils.replaceAll(format, "abr", new StringBuilder().append(getMonth_abr()).toString());
+		format = stringUtils.replaceAll(format, "mm", getMonth_mm());
+		format = stringUtils.replaceAll(format, "MM", getMonth_MM());
+		format = stringUtils.replaceAll(format, "m", getMonth_m());
+		format = stringUtils.replaceAll(format, "M", getMonth_M());
+		format = stringUtils.replaceAll(format, "abr", getMonth_abr());
 
-		format = stringUtils.replaceAll(format, "yy", new StringBuilder().append(getYear_yy()).toString());
-		format = stringUtils.replaceAll(format, "y", new StringBuilder().append(getYear_y()).toString());
+		format = stringUtils.replaceAll(format, "yy", getYear_yy());
+		format = stringUtils.replaceAll(format, "y", getYear_y());
 		
-		format = stringUtils.replaceAll(format, "hh", new StringBuilder().append(getHour_hh()).toString());
-		format = stringUtils.replaceAll(format, "h", new StringBuilder().append(getHour_h()).toString());
+		format = stringUtils.replaceAll(format, "hh", getHour_hh());
+		format = stringUtils.replaceAll(format, "h", getHour_h());
 		
 		// Minutes use "n" because "m" already means the month number. "hh.nn.ss" gives "12.29.59".
-		format = stringUtils.replaceAll(format, "nn", new StringBuilder().append(getMinute_mm()).toString());
-		format = stringUtils.replaceAll(format, "n", new StringBuilder().append(getMinute_m()).toString());
+		format = stringUtils.replaceAll(format, "nn", getMinute_mm());
+		format = stringUtils.replaceAll(format, "n", getMinute_m());
 		
-		format = stringUtils.replaceAll(format, "ss", new StringBuilder().append(getSecond_ss()).toString());
-		format = stringUtils.replaceAll(format, "s", new StringBuilder().append(getSecond_s()).toString());
+		format = stringUtils.replaceAll(format, "ss", getSecond_ss());
+		format = stringUtils.replaceAll(format, "s", getSecond_s());
 		
-		format = stringUtils.replaceAll(format, "zz", new StringBuilder().append(getMillisecond_zz()).toString());
-		format = stringUtils.replaceAll(format, "z", new StringBuilder().append(getMillisecond_z()).toString());
+		format = stringUtils.replaceAll(format, "zz", getMillisecond_zz());
+		format = stringUtils.replaceAll(format, "z", getMillisecond_z());
 
 		return format;		
 	}
@@ -723,7 +723,7 @@ public class Calendar {
 		try {
 		 	// Characters 0–3 hold the year. If the string is shorter, indexing throws, and the
 		 	// catch below handles it.
-		 	buf = new StringBuilder().append(buf_s[0]).append(buf_s[1]).append(buf_s[2]).append(buf_s[3]).toString();
+		 	buf = "" + buf_s[0] + buf_s[1] + buf_s[2] + buf_s[3];
 			result = Integer.parseInt(buf, 10);
 			setYear(result); 
 		} catch (Exception e) {
@@ -732,7 +732,7 @@ public class Calendar {
 		
 		// установка месяца
 		try {
-			buf = new StringBuilder().append(buf_s[5]).append(buf_s[6]).toString();
+			buf = "" + buf_s[5] + buf_s[6];
 			result = Integer.parseInt(buf, 10);
 			setMonth(result); 
 		} catch (Exception e) {
@@ -741,7 +741,7 @@ public class Calendar {
 		
 		// установка дня
 		try {
-			buf = new StringBuilder().append(buf_s[8]).append(buf_s[9]).toString();
+			buf = "" + buf_s[8] + buf_s[9];
 			result = Integer.parseInt(buf, 10);
 			setDay(result); 
 		} catch (Exception e) {
@@ -750,7 +750,7 @@ public class Calendar {
 		
 		// установка часа
 		try {
-			buf = new StringBuilder().append(buf_s[11]).append(buf_s[12]).toString();
+			buf = "" + buf_s[11] + buf_s[12];
 			result = Integer.parseInt(buf, 10);
 			setHour(result); 
 		} catch (Exception e) {
@@ -759,7 +759,7 @@ public class Calendar {
 		
 		// установка минут
 		try {
-			buf = new StringBuilder().append(buf_s[14]).append(buf_s[15]).toString();
+			buf = "" + buf_s[14] + buf_s[15];
 			result = Integer.parseInt(buf, 10);
 			setMinute(result); 
 		} catch (Exception e) {
@@ -768,7 +768,7 @@ public class Calendar {
 		
 		// установка секунд
 		try {
-			buf = new StringBuilder().append(buf_s[17]).append(buf_s[18]).toString();
+			buf = "" + buf_s[17] + buf_s[18];
 			result = Integer.parseInt(buf, 10);
 			setSecond(result); 
 		} catch (Exception e) {
