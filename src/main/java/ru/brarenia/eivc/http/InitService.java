@@ -52,9 +52,9 @@ public class InitService extends HttpServlet implements Runnable {
 		// replaceSystemParameter. The setter name is "set" plus the parameter name with its first
 		// letter upper-cased, so "port" calls setPort(String). A missing setter is only printed,
 		// and the loop goes on.
-		Enumeration enumeration = getInitParameterNames();
+		Enumeration<String> enumeration = getInitParameterNames();
 		while (enumeration.hasMoreElements()) {
-			String parameterName = (String) enumeration.nextElement();
+			String parameterName = enumeration.nextElement();
 			String parameter = getInitParameter(parameterName);
 			parameter = stringUtils.replaceSystemParameter(parameter);
 			if ("setContextObject".equals(parameterName)) {
@@ -85,7 +85,7 @@ public class InitService extends HttpServlet implements Runnable {
 			if (!"nameClass".equals(parameterName)) {
 				try {
 					Class[] classes = { 
-							Class.forName( "java.lang.String")
+							String.class
 						};
 					Method method = service.getClass().getMethod(
 							"set" + parameterName.substring(0, 1).toUpperCase() + parameterName.substring(1), classes);
@@ -105,11 +105,11 @@ public class InitService extends HttpServlet implements Runnable {
 		
 	}
 
-	public void doGet(HttpServletRequest httpservletrequest, HttpServletResponse httpservletresponse) throws ServletException, IOException {
+	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		try {
 			// "forwardURI" must be a context-relative path starting with '/'. Any failure is
 			// rethrown as a ServletException.
-			getServletConfig().getServletContext().getRequestDispatcher(getInitParameter("forwardURI")).forward(httpservletrequest, httpservletresponse);
+			getServletConfig().getServletContext().getRequestDispatcher(getInitParameter("forwardURI")).forward(request, response);
 		} catch (Exception e) {
 			throw new ServletException(e);
 		}
@@ -127,14 +127,14 @@ public class InitService extends HttpServlet implements Runnable {
 		// The service is published before initNewInstance runs, so others can see it while it is
 		// still starting. It is removed again if start-up fails.
 		getServletContext().setAttribute(serviceName, service);
-		log((new StringBuilder()).append("Service [").append(serviceName).append("] add to ServletContext").toString());
+		log("Service [" + serviceName + "] add to ServletContext");
 		// Code synchronizing on the same service object waits until initNewInstance has finished.
 		synchronized (service) {
 			try {
 				service.initNewInstance();
 				return;
 			} catch (Exception e) {
-				log((new StringBuilder()).append("Service ").append(serviceName).append(" failed: ").toString(), e);
+				log("Service " + serviceName + " failed: ", e);
 				getServletContext().removeAttribute(serviceName);
 			}
 		}
