@@ -15,10 +15,10 @@ public class FtpBufferPool {
 	private String outString;
 	private StringBuffer outStringBuffer;
 	private ThreadGroup threads; //Общая группа нитей
-	private ru.brarenia.eivc.ftp.FtpThread ftpThread;// Последний созданный FTP-поток
+	private FtpThread ftpThread;// Последний созданный FTP-поток
 	private SimpleDateFormat dateFormat; //Формат даты-времени
 	private long idThread; //Уникальный номер нитей пула
-	private Object obj=new Object();
+	private Object lock=new Object();
 
 	//Конструктор
 	public FtpBufferPool() {
@@ -40,11 +40,11 @@ public class FtpBufferPool {
 	}
 	
 	//Создать объект FTPTread и установить его параметры
-	public ru.brarenia.eivc.ftp.FtpThread getFtpThread() {
+	public FtpThread getFtpThread() {
 		// The lock keeps idThread increments and thread names unique across callers.
-		synchronized(obj) {
+		synchronized(lock) {
 			idThread++;
-			ftpThread=new ru.brarenia.eivc.ftp.FtpThread(threads,"Ftp thread-"+idThread);
+			ftpThread=new FtpThread(threads,"Ftp thread-"+idThread);
 			try {
 				// Only targets that are set are passed on. A failure here is logged, and the
 				// thread is still returned.
@@ -102,8 +102,7 @@ public class FtpBufferPool {
 		if (outStream!=null) outStream.println(message);
 		if (outStringBuffer!=null) outStringBuffer.append(message+"\n");
 		if (outString!=null) {
-			String s=outString; 
-			outString=s+message+"\n";
+			outString=outString+message+"\n";
 		}
 	}
 	

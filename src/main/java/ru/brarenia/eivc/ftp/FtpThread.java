@@ -12,9 +12,9 @@ import java.util.Date;
  * a buffer and writes its progress to the configured logs.
  */
 
-public class FtpThread extends Thread implements ru.brarenia.eivc.ftp.FtpObserver{
+public class FtpThread extends Thread implements FtpObserver{
 
-  private ru.brarenia.eivc.ftp.FtpBean ftp;
+  private FtpBean ftp;
   private boolean addedDebug = false;
   private boolean addedMetki = false;
   /**
@@ -68,7 +68,7 @@ public class FtpThread extends Thread implements ru.brarenia.eivc.ftp.FtpObserve
   public FtpThread(ThreadGroup threads, String nameFtpThread){
     super(threads, nameFtpThread);
     this.nameFtpThread = nameFtpThread;
-    ftp = new ru.brarenia.eivc.ftp.FtpBean();
+    ftp = new FtpBean();
     num_of_bytes = 0;
     // By default the writer and stream go to private in-memory targets, so their output is unseen
     // unless replaced. outStringBuffer keeps every message.

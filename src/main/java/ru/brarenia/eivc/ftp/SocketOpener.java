@@ -78,7 +78,7 @@ public class SocketOpener {
             // interrupt status is kept.
             socketThread.join(timeout);
         }
-        catch(InterruptedException interruptedexception){
+        catch(InterruptedException e){
             Thread.currentThread().interrupt();
         }
         socketThread.stop();
