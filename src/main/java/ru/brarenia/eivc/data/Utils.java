@@ -60,9 +60,9 @@ public class Utils {
 				Record r = numFieldsAndKey.getRecord(j);
 				// A null field never matches, and neither does a key that none of the three type
 				// tests accept. The if body is empty, so only the else branch acts.
-				if ((type.isString(r.getField(1)) && sourceRecords.getRecord(i).getField((Integer)r.getField(0)) != null && par.getString(sourceRecords.getRecord(i).getField(((Integer)r.getField(0)).intValue())).equals((String)r.getField(1)))
-					|| (type.isLong(r.getField(1)) && sourceRecords.getRecord(i).getField((Integer)r.getField(0)) != null && par.getLong(sourceRecords.getRecord(i).getField(((Integer)r.getField(0)).intValue())).equals((Long)r.getField(1)))
-					|| (type.isInteger(r.getField(1)) && sourceRecords.getRecord(i).getField((Integer)r.getField(0)) != null && par.getInteger(sourceRecords.getRecord(i).getField(((Integer)r.getField(0)).intValue())).equals((Integer)r.getField(1))))
+				if ((type.isString(r.getField(1)) && sourceRecords.getRecord(i).getField((Integer)r.getField(0)) != null && par.getString(sourceRecords.getRecord(i).getField(((Integer)r.getField(0)).intValue())).equals(r.getField(1)))
+					|| (type.isLong(r.getField(1)) && sourceRecords.getRecord(i).getField((Integer)r.getField(0)) != null && par.getLong(sourceRecords.getRecord(i).getField(((Integer)r.getField(0)).intValue())).equals(r.getField(1)))
+					|| (type.isInteger(r.getField(1)) && sourceRecords.getRecord(i).getField((Integer)r.getField(0)) != null && par.getInteger(sourceRecords.getRecord(i).getField(((Integer)r.getField(0)).intValue())).equals(r.getField(1))))
 					;
 				else {
 					// The first mismatching pair ends the check for this record.
@@ -93,7 +93,7 @@ public class Utils {
 			for (int j=0; j<numFields.length; j++) {
 				// Long and Integer keys compare by primitive value, and String keys compare by
 				// equals.
-				if ((type.isString(keys[j]) && par.getString(sourceRecords.getRecord(i).getField(numFields[j])).equals((String)keys[j]))
+				if ((type.isString(keys[j]) && par.getString(sourceRecords.getRecord(i).getField(numFields[j])).equals(keys[j]))
 					|| (type.isLong(keys[j]) && par.getLong(sourceRecords.getRecord(i).getField(numFields[j])).longValue() == (((Long)keys[j]).longValue()))
 					|| (type.isInteger(keys[j]) && par.getInteger(sourceRecords.getRecord(i).getField(numFields[j])).intValue() == (((Integer)keys[j]).intValue())))
 					;

@@ -121,7 +121,7 @@ public class POP3Client {
 		// whatever was saved before.
 		countAttachmentFiles = 0;
 		for(int i = 0; i < n; i++){
-			Part part = (Part)mp.getBodyPart(i);
+			Part part = mp.getBodyPart(i);
 			part.getDisposition();
 			nameFile = part.getFileName();
 			if(nameFile != null && countAttachmentFiles++ == numberAttachment){
@@ -212,7 +212,7 @@ public class POP3Client {
 						// Части (Part)
 						int n = mp.getCount();
 						for(int i = 0; i < n; i++){
-							Part part = (Part)mp.getBodyPart(i);
+							Part part = mp.getBodyPart(i);
 							String disposition = part.getDisposition();
 							String fileName = part.getFileName();
 							System.out.println("POP3Client("+i+"): disposition = " + disposition);
