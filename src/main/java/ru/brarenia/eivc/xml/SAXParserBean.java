@@ -38,7 +38,7 @@ public class SAXParserBean extends DefaultHandler implements Serializable {
 				Vector<Element> v = p.parse(file);
 				Iterator<Element> it = v.iterator();
 				while (it.hasNext()) {
-					Element element = (Element) it.next();
+					Element element = it.next();
 					String tag = element.getQname();
 					if (tag.equals("TPV_rec")) {
 						ElementStr = "TVP_rec: "+element.getValue();
@@ -118,12 +118,11 @@ public class SAXParserBean extends DefaultHandler implements Serializable {
 		}
 
 		@Override
-		public void characters(char synch[], int start, int length) {
+		public void characters(char ch[], int start, int length) {
 			// The parser may split one text run across several calls, so chunks are appended.
 			if (current != null) {
 				if (text != null) {
-					String tmp = new String(synch, start, length);
-					text = text + tmp;
+					text = text + new String(ch, start, length);
 				}
 			}
 		}
