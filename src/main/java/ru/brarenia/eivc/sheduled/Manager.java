@@ -114,8 +114,7 @@ public class Manager {
 	
 	public Task getTask(int number) {
 		// Returns null for an unknown number.
-		Task task = (Task)tasks.get(new Integer(number));
-		return task;
+		return (Task)tasks.get(new Integer(number));
 	}
 	
 	/**

@@ -59,16 +59,15 @@ public class LowSymbol {
       buf[380]=1;buf[381]=2;buf[382]=3;buf[383]=4;buf[384]=5;buf[385]=6;buf[386]=7;buf[387]=8;buf[388]=9;
       
       // bytes 32..255 hold their own code, so the string shows the cp1251 character for each code
-      byte[] c = buf;
       // The loop replaces that pattern only for 32..255. Indexes 0..31 and 256..389 keep it, so
       // the decoded string still has 390 characters.
       for (int i = 32; i <= 255; i++)
-         c[i] = (byte)i;
+         buf[i] = (byte)i;
       
       
       // cp1251 is a single-byte charset, one char per byte, so str.charAt(i) is the character for
       // byte i. For example, byte 65 prints "A - 65".
-      String str = new String(c,"cp1251");
+      String str = new String(buf,"cp1251");
       
       for (int i = 32; i <= 255; i++)
          System.out.println(str.charAt(i)+" - "+i);

@@ -9,12 +9,10 @@ public class XML {
 	 * Ignores nodeName and always returns a new, empty Node.
 	 */
 	public Node getNode(String nodeName){
-		Node node = new Node();
-		return node;
+		return new Node();
 	}
 	public Node nextNode(){
-		Node node = new Node();
-		return node;
+		return new Node();
 	}
 	
 	public static void main(String[] args) {
