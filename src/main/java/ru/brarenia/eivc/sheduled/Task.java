@@ -229,7 +229,7 @@ public abstract class Task implements Runnable {
         if (numberEvery == YEAR) runEveryYear (month, day, hour, minute, second);
         else if (numberEvery == END_MONTH) runEveryEndMonth (day, hour, minute, second);
         else if (numberEvery == MONTH) runEveryMonth (day, hour, minute, second);
-        else if (numberEvery == PERIOD && nextExecutionTime < System.currentTimeMillis()){
+        else if (numberEvery == PERIOD && nextExecutionTime <= System.currentTimeMillis()){
             nextExecutionTime = System.currentTimeMillis() + period;
             logSetRun ("runPeriod", period, 0);
         }

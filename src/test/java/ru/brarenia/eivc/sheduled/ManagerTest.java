@@ -142,6 +142,11 @@ public class ManagerTest {
 		task.runPeriod(2000, 500);
 		assertTrue(Math.abs(task.scheduledExecutionTime() - now - 500) < 200);
 		assertEquals(task.NEVER, task.getTaskState());
+
+		// a run that ends in the millisecond it was due moves the time a period on
+		task.runPeriod(2000, 0);
+		task.reScheduledExecutionTime();
+		assertTrue(task.scheduledExecutionTime() > System.currentTimeMillis());
 	}
 
 	@Test
